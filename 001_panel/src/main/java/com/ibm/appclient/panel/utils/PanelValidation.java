@@ -1,0 +1,5 @@
+package com.ibm.appclient.panel.utils;
+
+interface PanelValidation {
+	String verify();
+}
