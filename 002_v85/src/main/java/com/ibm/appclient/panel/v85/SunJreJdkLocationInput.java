@@ -204,8 +204,9 @@ public class SunJreJdkLocationInput extends CustomPanel {
 			}
 		});
 		
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setSunJDKLocation to : "+"2809");			
-		txtSunJdkLocation.setText(getDefaultSunJdkLocation());
+		String sunJdkLocation = getDefaultSunJdkLocation();
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setSunJDKLocation to : "+sunJdkLocation);			
+		txtSunJdkLocation.setText(sunJdkLocation);
 	}
 
 	
