@@ -20,16 +20,16 @@ public class HostnameAndPortConfigValidation implements PanelValidation {
 	 */
 	public String verify() {
 		//verify input
-		if(m_sHost == null || m_sHost.equals(Utils.S_EMPTY)) {
+		if(m_sHost == null || m_sHost.trim().equals(Utils.S_EMPTY)) {
 			return Messages.hostname_input_validation_empty;
 		}
 		
-		if(m_sPort == null || m_sPort.equals(Utils.S_EMPTY)) {
+		if(m_sPort == null || m_sPort.trim().equals(Utils.S_EMPTY)) {
 			return Messages.port_input_validation_empty;
 		}
 		
-		m_sHost.trim();
-		m_sPort.trim();
+		m_sHost = m_sHost.trim();
+		m_sPort = m_sPort.trim();
 		//Validate input
 		if (!IsValidHostname(m_sHost)) {
 			return Messages.hostname_input_validation_invalid;

@@ -31,18 +31,18 @@ public class HostnameAndPortConfigValidation implements PanelValidation
     {
         String sResult = null;
       	
-    	if( (m_sHost == null) || m_sHost.equals(""))
+    	if( (m_sHost == null) || m_sHost.trim().equals(""))
     	{
     	    return Messages.hostname_input_validation_empty;
     	}
     	
-    	if( (m_sPort == null) || m_sPort.equals(""))
+    	if( (m_sPort == null) || m_sPort.trim().equals(""))
     	{
     	    return Messages.port_input_validation_empty;
     	}
     	
-    	m_sHost.trim();
-        m_sPort.trim(); 
+    	m_sHost = m_sHost.trim();
+        m_sPort = m_sPort.trim(); 
         
     	if( !IsValidHostname(m_sHost))
     	{
