@@ -179,7 +179,11 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 
 	        // get the manifest.
 	        rtJar = new JarFile(_rt);
-	        manifest = rtJar.getManifest();
+	        try {
+	        	manifest = rtJar.getManifest();
+	        } finally {
+	        	rtJar.close();
+	        }
 	        attr = manifest.getMainAttributes();
 	 
 	        // get the version.

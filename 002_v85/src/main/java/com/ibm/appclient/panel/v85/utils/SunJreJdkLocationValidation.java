@@ -232,9 +232,15 @@ public class        SunJreJdkLocationValidation implements PanelValidation
             }
 
             JarFile jar = new JarFile( rtJarFile );
-            Manifest manifest = jar.getManifest();
-
-            jar.close();
+            Manifest manifest = null;
+            try
+            {
+                manifest = jar.getManifest();
+            }
+            finally
+            {
+                jar.close();
+            }
             
             // verify JVM version here no matter if it is a JDK or JRE          
             sJreVersion = manifest.getMainAttributes().getValue( Attributes.Name.IMPLEMENTATION_VERSION );
