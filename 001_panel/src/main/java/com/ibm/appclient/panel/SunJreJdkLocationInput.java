@@ -85,7 +85,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		// Create a component composite for the panel body.
 		GridLayout formLayout = new GridLayout(1, false);
 		formLayout.verticalSpacing = 5;
-		new GridData(SWT.FILL, SWT.FILL, true, true);
+		layoutForFormComp = new GridData(SWT.FILL, SWT.FILL, true, true);
 		comp = toolkit.createComposite(parent);
 		comp.setLayout(formLayout);
 		comp.setLayoutData(layoutForFormComp);

@@ -99,7 +99,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		GridData gd = new GridData(SWT.FILL,SWT.FILL, true, true);
 		panelComposite = toolkit.createComposite(parent);
 		panelComposite.setLayout(panelLayout);
-		panelComposite.setLayoutData(gridData);
+		panelComposite.setLayoutData(gd);
 
 		// Create the text for the SunJreJdkLocation panel title
 		gridData = new GridData(SWT.FILL);   
