@@ -2,6 +2,7 @@ package com.ibm.appclient.panel;
 
 import com.ibm.appclient.panel.message.Messages;
 import com.ibm.appclient.panel.utils.HostnameAndPortConfigValidation;
+import com.ibm.appclient.panel.utils.Utils;
 import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.agent.core.api.IProfile;
 import com.ibm.cic.agent.ui.api.IAgentUI;
@@ -82,7 +83,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 		GridData layoutForLabel = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		layoutForLabel.minimumWidth = 500;
 		layoutForLabel.widthHint = 550;
-		labelDesc = toolkit.createLabel(comp, Messages.bind(Messages.config_hostname_port_label, "2809"),
+		labelDesc = toolkit.createLabel(comp, Messages.bind(Messages.config_hostname_port_label, Utils.S_DEFAULT_PORT),
 				SWT.LEFT | SWT.WRAP);
 		labelDesc.setLayoutData(layoutForLabel);
 
@@ -112,7 +113,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 				verifyComplete();
 			}
 		});
-		String myHostname = "localhost";
+		String myHostname = Utils.S_DEFAULT_HOST;
 		Logger.getGlobalLogger().debug(getClass().getName() + " - setHostname to : " + myHostname);
 		txtHostname.setText(myHostname);
 
@@ -133,7 +134,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 			}
 		});
 
-		String myServerPort = "2809";
+		String myServerPort = Utils.S_DEFAULT_PORT;
 		Logger.getGlobalLogger().debug(getClass().getName() + " - setServerPort to : " + myServerPort);
 		txtServerPort.setText(myServerPort);
 		return;
@@ -180,13 +181,13 @@ public class HostnameAndPortConfig extends CustomPanel {
 			setErrorMessage(null);
 
 			// Sets an instance-specific data property on a profile.
-			profile.setUserData("user.appclient.serverHostname", txtHostname.getText().trim());
-			profile.setUserData("user.appclient.serverPort", txtServerPort.getText().trim());
+			profile.setUserData(Utils.S_KEY_HOSTNAME, txtHostname.getText().trim());
+			profile.setUserData(Utils.S_KEY_PORT, txtServerPort.getText().trim());
 
-			Logger.getGlobalLogger().debug(getClass().getName() + " - setUserData: " + "user.appclient.serverHostname" + "="
-					+ profile.getUserData("user.appclient.serverHostname"));
-			Logger.getGlobalLogger().debug(getClass().getName() + " - setUserData: " + "user.appclient.serverPort" + "="
-					+ profile.getUserData("user.appclient.serverPort"));
+			Logger.getGlobalLogger().debug(getClass().getName() + " - setUserData: " + Utils.S_KEY_HOSTNAME + "="
+					+ profile.getUserData(Utils.S_KEY_HOSTNAME));
+			Logger.getGlobalLogger().debug(getClass().getName() + " - setUserData: " + Utils.S_KEY_PORT + "="
+					+ profile.getUserData(Utils.S_KEY_PORT));
 		}
 
 		return true;

@@ -2,6 +2,7 @@ package com.ibm.appclient.panel;
 
 import com.ibm.appclient.panel.message.Messages;
 import com.ibm.appclient.panel.utils.SunJreJdkLocationValidation;
+import com.ibm.appclient.panel.utils.Utils;
 import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.agent.core.api.IProfile;
 import com.ibm.cic.agent.core.commonNativeInstallAdapter.api.PlatformOperationsProvider;
@@ -238,15 +239,15 @@ public class SunJreJdkLocationInput extends CustomPanel {
 			setErrorMessage(null);
 
 			// Sets an instance-specific data property on a profile.
-			profile.setUserData("user.plugclient.sunJreHome", txtSunJreLocation.getText().trim());
-			profile.setUserData("user.plugclient.sunJdkHome", txtSunJdkLocation.getText().trim());
+			profile.setUserData(Utils.S_KEY_SUN_JRE_LOCATION, txtSunJreLocation.getText().trim());
+			profile.setUserData(Utils.S_KEY_SUN_JDK_LOCATION, txtSunJdkLocation.getText().trim());
 
 			Logger.getGlobalLogger().debug(
-					getClass().getName() + " - setUserData : " + "user.plugclient.sunJreHome" + "="
-							+ profile.getUserData("user.plugclient.sunJreHome"));
+					getClass().getName() + " - setUserData : " + Utils.S_KEY_SUN_JRE_LOCATION + "="
+							+ profile.getUserData(Utils.S_KEY_SUN_JRE_LOCATION));
 			Logger.getGlobalLogger().debug(
-					getClass().getName() + " - setUserData : " + "user.plugclient.sunJdkHome" + "="
-							+ profile.getUserData("user.plugclient.sunJdkHome"));
+					getClass().getName() + " - setUserData : " + Utils.S_KEY_SUN_JDK_LOCATION + "="
+							+ profile.getUserData(Utils.S_KEY_SUN_JDK_LOCATION));
 
 		}
 		return true;
@@ -256,7 +257,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		String sunJreLocation = "";
 		try {
 			Logger.getGlobalLogger().debug(getClass().getName() + " - getDefaultSunJreLocation entering.");
-			sunJreLocation = getJavaHome(getJVMKey((SUN_JRE_KEY), "1.6.0"));
+			sunJreLocation = getJavaHome(getJVMKey(SUN_JRE_KEY, SunJreJdkLocationValidation.MINIMUM_JRE_VERSION_SUPPORTED));
 		} catch (Exception e) {
 			Logger.getGlobalLogger().debug(getClass().getName() + " - getDefaultSunJreLocation throws exception: " + e.getMessage());
 		}
@@ -269,7 +270,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		String sunJdkLocation = "";
 		try {
 			Logger.getGlobalLogger().debug(getClass().getName() + " - getDefaultSunJdkLocation entering.");
-			sunJdkLocation = getJavaHome(getJVMKey((SUN_JDK_KEY), "1.6.0"));
+			sunJdkLocation = getJavaHome(getJVMKey(SUN_JDK_KEY, SunJreJdkLocationValidation.MINIMUM_JRE_VERSION_SUPPORTED));
 		} catch (Exception e) {
 			Logger.getGlobalLogger().debug(getClass().getName() + " - getDefaultSunJdkLocation throws exception: " + e.getMessage());
 		}

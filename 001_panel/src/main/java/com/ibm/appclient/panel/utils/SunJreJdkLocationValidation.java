@@ -92,12 +92,12 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 	    if (null == implementationVersion || implementationVersion.length() == 0) {
 
 	        Logger.getGlobalLogger().debug(
-					"SunJreJdkLocationValidation - implementation version attribute does not exist in manifest of rt.jar.");
+					CLASS_NAME + " - implementation version attribute does not exist in manifest of rt.jar.");
 	        isValid = false;
 
 	    } else {
 	    	//Get the min JRE level tokens to compare piecewise
-	    	String minLevel = "1.6.0".trim().replace('_', '.');
+	    	String minLevel = MINIMUM_JRE_VERSION_SUPPORTED.trim().replace('_', '.');
 	    	StringTokenizer tokens = new StringTokenizer(minLevel, ".");
 	    	int major = 0, minor = 0, modification = 0, fix = 0;
 	    	int curMajor = 0, curMinor = 0, curModification = 0, curFix = 0;
@@ -115,7 +115,7 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 	    			fix = Integer.valueOf(tokens.nextToken());
 	    		}
 	    	} catch (NumberFormatException e) {
-	    		Logger.getGlobalLogger().debug("SunJreJdkLocationValidation - Invalid min JVM Level input!");
+	    		Logger.getGlobalLogger().debug(CLASS_NAME + " - Invalid min JVM Level input!");
 	    		
 	    		return false;
 	    		
@@ -124,7 +124,7 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 	    	//Get the current JVM level to compare piecewise
 	    	String currentLevel = implementationVersion.trim().replace('_', '.');
 	    	Logger.getGlobalLogger().debug(
-	    			"SunJreJdkLocationValidation - current JVM version: "+currentLevel);
+	    			CLASS_NAME + " - current JVM version: "+currentLevel);
 	    	StringTokenizer curTokens = new StringTokenizer(currentLevel, ".");
 			try{
 				if (curTokens.hasMoreTokens()) {
@@ -141,7 +141,7 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 				}
 			} catch (NumberFormatException e) {
 	    		Logger.getGlobalLogger().debug(
-			    		"SunJreJdkLocationValidation - Incorrect SUN JDK implementation version!");
+			    		CLASS_NAME + " - Incorrect SUN JDK implementation version!");
 			    return false;
 			}
 	    	
@@ -149,12 +149,12 @@ public class SunJreJdkLocationValidation implements PanelValidation {
 			if(curFix < fix || curModification < modification || curMinor < minor || curMajor != major) {
 				isValid = false;
 				Logger.getGlobalLogger().debug(
-		    			"SunJreJdkLocationValidation - current JVM level is lower than the minimum support JVM level: "
+		    			CLASS_NAME + " - current JVM level is lower than the minimum support JVM level: "
 		    			+minLevel);
 			}
 			else {
 				Logger.getGlobalLogger().debug(
-		    			"SunJreJdkLocationValidation - current JVM level is higher or equal to the minimum support JVM level: "
+		    			CLASS_NAME + " - current JVM level is higher or equal to the minimum support JVM level: "
 		    			+minLevel);
 			}
 

@@ -2,6 +2,7 @@ package com.ibm.appclient.panel.v85;
 
 import com.ibm.appclient.panel.v85.message.Messages;
 import com.ibm.appclient.panel.v85.utils.HostnameAndPortConfigValidation;
+import com.ibm.appclient.panel.v85.utils.Utils;
 import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.agent.core.api.IMLogger;
 import com.ibm.cic.agent.core.api.IProfile;
@@ -95,7 +96,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 		gridData = new GridData(SWT.FILL);   
         gridData.minimumWidth = 500;
         gridData.widthHint = 550;
-		lblTitle = toolkit.createLabel(panelComposite, Messages.bind(Messages.config_hostname_port_label, "2809"), SWT.WRAP
+		lblTitle = toolkit.createLabel(panelComposite, Messages.bind(Messages.config_hostname_port_label, Utils.S_DEFAULT_PORT), SWT.WRAP
 				| SWT.LEAD);
 		lblTitle.setLayoutData(gridData);
 		
@@ -130,8 +131,8 @@ public class HostnameAndPortConfig extends CustomPanel {
 			}
 		});
 		
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setHostname to : "+"localhost");
-		txtHostname.setText("localhost");
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setHostname to : "+Utils.S_DEFAULT_HOST);
+		txtHostname.setText(Utils.S_DEFAULT_HOST);
 		
 		// Create the text for the server port label.
 		serverPortLabel = toolkit.createLabel(inputsContainerComposite,Messages.server_port_number_field,SWT.LEFT);
@@ -152,8 +153,8 @@ public class HostnameAndPortConfig extends CustomPanel {
 			}
 		});
 		
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setServerPort to : "+"2809");
-		txtServerPort.setText("2809");
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setServerPort to : "+Utils.S_DEFAULT_PORT);
+		txtServerPort.setText(Utils.S_DEFAULT_PORT);
 		
 	}
 
@@ -206,12 +207,12 @@ public class HostnameAndPortConfig extends CustomPanel {
 		this.setPageComplete(true);
 		this.setErrorMessage(null);
 		
-		profile.setUserData("user.appclient.serverHostname", txtHostname
+		profile.setUserData(Utils.S_KEY_HOSTNAME, txtHostname
 				.getText().trim());
-		profile.setUserData("user.appclient.serverPort", txtServerPort
+		profile.setUserData(Utils.S_KEY_PORT, txtServerPort
 				.getText().trim());
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData: "+"user.appclient.serverHostname"+"="+profile.getUserData("user.appclient.serverHostname"));
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData: "+"user.appclient.serverPort"+"="+profile.getUserData("user.appclient.serverPort"));
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData: "+Utils.S_KEY_HOSTNAME+"="+profile.getUserData(Utils.S_KEY_HOSTNAME));
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData: "+Utils.S_KEY_PORT+"="+profile.getUserData(Utils.S_KEY_PORT));
 		
 		
 		return true;

@@ -2,6 +2,7 @@ package com.ibm.appclient.panel.v85;
 
 import com.ibm.appclient.panel.v85.message.Messages;
 import com.ibm.appclient.panel.v85.utils.SunJreJdkLocationValidation;
+import com.ibm.appclient.panel.v85.utils.Utils;
 import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.agent.core.api.IMLogger;
 import com.ibm.cic.agent.core.api.IProfile;
@@ -258,12 +259,12 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		this.setPageComplete(true);
 		this.setErrorMessage(null);
 
-		profile.setUserData("user.plugclient.sunJreHome",
+		profile.setUserData(Utils.S_KEY_SUN_JRE_LOCATION,
 				txtSunJreLocation.getText().trim());
-		profile.setUserData("user.plugclient.sunJdkHome",
+		profile.setUserData(Utils.S_KEY_SUN_JDK_LOCATION,
 				txtSunJdkLocation.getText().trim());
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData : "+"user.plugclient.sunJreHome"+"="+profile.getUserData("user.plugclient.sunJreHome"));
-		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData : "+"user.plugclient.sunJdkHome"+"="+profile.getUserData("user.plugclient.sunJdkHome"));
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData : "+Utils.S_KEY_SUN_JRE_LOCATION+"="+profile.getUserData(Utils.S_KEY_SUN_JRE_LOCATION));
+		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - setUserData : "+Utils.S_KEY_SUN_JDK_LOCATION+"="+profile.getUserData(Utils.S_KEY_SUN_JDK_LOCATION));
 		
 		
 		return true;
@@ -274,7 +275,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		String defaultSunJreLocation="";
 		try {
 			IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - getDefaultSunJreLocation entering.");
-			defaultSunJreLocation = getJavaHome(getJVMKey(SUN_JRE_KEY, "1.6.0"));
+			defaultSunJreLocation = getJavaHome(getJVMKey(SUN_JRE_KEY, SunJreJdkLocationValidation.MINIMUM_JRE_VERSION_SUPPORTED));
 		} catch (Exception e) {
 			IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - getDefaultSunJreLocation throws exception: "+e.getMessage());
 		}
@@ -286,7 +287,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		String defaultSunJdkLocation="";
 		try {
 			IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - getDefaultSunJdkLocation entering.");
-			defaultSunJdkLocation = getJavaHome(getJVMKey(SUN_JDK_KEY, "1.6.0"));
+			defaultSunJdkLocation = getJavaHome(getJVMKey(SUN_JDK_KEY, SunJreJdkLocationValidation.MINIMUM_JRE_VERSION_SUPPORTED));
 		} catch (Exception e) {
 			IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - getDefaultSunJdkLocation throws exception: "+e.getMessage());
 		}

@@ -106,7 +106,7 @@ public class        SunJreJdkLocationValidation implements PanelValidation
         // check implementation version            
         if( ( sJreVersion == null ) || ( sJreVersion.length() == 0 ) )
         {
-        	IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - " + "implementation version attribute does not exist in manifest of rt.jar." );
+        	IMLogger.getGlobalLogger().debug( CLASS_NAME + " - implementation version attribute does not exist in manifest of rt.jar." );
             
             return false;
         }
@@ -144,7 +144,7 @@ public class        SunJreJdkLocationValidation implements PanelValidation
             }
             catch( NumberFormatException ne ) 
             {            
-            	IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - Invalid min JVM Level input!" );                        
+            	IMLogger.getGlobalLogger().debug( CLASS_NAME + " - Invalid min JVM Level input!" );                        
                 
                 return false;
             }
@@ -152,7 +152,7 @@ public class        SunJreJdkLocationValidation implements PanelValidation
             // extract current JDK level, compare with required level
             String sCurrentJreLevel = sJreVersion.trim().replace( '_', '.' );
             
-            IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - current JVM version: " + sCurrentJreLevel );
+            IMLogger.getGlobalLogger().debug( CLASS_NAME + " - current JVM version: " + sCurrentJreLevel );
             
             StringTokenizer st2 = new StringTokenizer( sCurrentJreLevel, "." ); //$NON-NLS-1$
             
@@ -180,7 +180,7 @@ public class        SunJreJdkLocationValidation implements PanelValidation
             }
             catch( NumberFormatException ne ) 
             {
-            	IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - Incorrect SUN JDK implementation version!" );            	
+            	IMLogger.getGlobalLogger().debug( CLASS_NAME + " - Incorrect SUN JDK implementation version!" );            	
                 
                 return false;
             }
@@ -190,13 +190,13 @@ public class        SunJreJdkLocationValidation implements PanelValidation
                 ( nCurrentJreMinorLevel < nMinimumJreMinorLevel ) ||
                 ( nCurrentJreMajorLevel != nMinimumJreMajorLevel ))
             {
-            	IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - current JVM level is lower than the minimum support JVM level: " + sMinimumJreLevel );
+            	IMLogger.getGlobalLogger().debug( CLASS_NAME + " - current JVM level is lower than the minimum support JVM level: " + sMinimumJreLevel );
 
                 return false;
             }            
             else
             {
-            	IMLogger.getGlobalLogger().debug( "SunJreJdkLocationValidation - current JVM level is higher or equal to the minimum support JVM level: " + sMinimumJreLevel );
+            	IMLogger.getGlobalLogger().debug( CLASS_NAME + " - current JVM level is higher or equal to the minimum support JVM level: " + sMinimumJreLevel );
             }
         }
         
