@@ -44,7 +44,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 
 	public void createControl(Composite parent) {
 		Logger.getGlobalLogger().debug(this.getClass().getName() + " - createControl() - 1");
-		toolkit = ((IAgentUI) getInitializationData().getAdapter(IAgentUI.class)).getFormToolkit();
+		toolkit = getInitializationData().getAdapter(IAgentUI.class).getFormToolkit();
 
 		// Use Scrolled form
 		Composite scrolledFormComposite = new Composite(parent, SWT.NONE);
@@ -137,7 +137,6 @@ public class HostnameAndPortConfig extends CustomPanel {
 		String myServerPort = Utils.S_DEFAULT_PORT;
 		Logger.getGlobalLogger().debug(getClass().getName() + " - setServerPort to : " + myServerPort);
 		txtServerPort.setText(myServerPort);
-		return;
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 			return false;
 		}
 		Logger.getGlobalLogger().debug(getClass().getName() + " - verifyComplete()");
-		IAgentJob[] jobs = (IAgentJob[]) getInitializationData().getAdapter(IAgentJob[].class);
+		IAgentJob[] jobs = getInitializationData().getAdapter(IAgentJob[].class);
 		profile = jobs[0].getAssociatedProfile();
 		String profileid = profile.getProfileKind();
 		if (!profileid.equals("product")) {

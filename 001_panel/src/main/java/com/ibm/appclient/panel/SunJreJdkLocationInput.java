@@ -57,7 +57,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 	@Override
 	public void createControl(Composite parent) {
 		Logger.getGlobalLogger().debug(getClass().getName() + " - createControl()");
-		toolkit = ((IAgentUI) getInitializationData().getAdapter(IAgentUI.class)).getFormToolkit();
+		toolkit = getInitializationData().getAdapter(IAgentUI.class).getFormToolkit();
 
 		// Use Scrolled form
 		Composite scrolledFormComposite = new Composite(parent, SWT.NONE);
@@ -125,7 +125,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		buttonBrowseSunJreLocation.addSelectionListener(new SelectionAdapter() {
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent event) {
 				DirectoryDialog dialog = new DirectoryDialog(selectComp.getShell(), SWT.NONE);
 				if (txtSunJreLocation.getText().length() > 0) {
 					dialog.setFilterPath(txtSunJreLocation.getText());
@@ -168,7 +168,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		buttonBrowseSunJdkLocation.addSelectionListener(new SelectionAdapter() {
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent event) {
 				DirectoryDialog dialog = new DirectoryDialog(selectComp.getShell(), SWT.NONE);
 				if (txtSunJdkLocation.getText().length() > 0) {
 					dialog.setFilterPath(txtSunJdkLocation.getText());
@@ -194,7 +194,6 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		String sunJdkLocation = getDefaultSunJdkLocation();
 		Logger.getGlobalLogger().debug(getClass().getName() + " - setSunJDKLocation to : " + sunJdkLocation);
 		txtSunJdkLocation.setText(sunJdkLocation);
-		return;
 	}
 
 	@Override
@@ -217,7 +216,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 			return false;
 		}
 		Logger.getGlobalLogger().debug(getClass().getName() + " - verifyComplete()");
-		IAgentJob[] jobs = (IAgentJob[]) getInitializationData().getAdapter(IAgentJob[].class);
+		IAgentJob[] jobs = getInitializationData().getAdapter(IAgentJob[].class);
 		profile = jobs[0].getAssociatedProfile();
 		String profileid = profile.getProfileKind();
 		if (!profileid.equals("product")) {

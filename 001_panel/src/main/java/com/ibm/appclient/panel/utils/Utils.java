@@ -4,8 +4,6 @@ import com.ibm.cic.agent.core.api.IProfile;
 import com.ibm.cic.common.core.model.ISelectionExpression;
 import com.ibm.cic.common.logging.Logger;
 
-import java.util.Properties;
-
 import org.eclipse.core.runtime.IAdaptable;
 
 public class Utils {
@@ -39,8 +37,7 @@ public class Utils {
 	public static boolean isSilent() {
 		Logger.getGlobalLogger().debug(Utils.class.getName()+" isSilent()");
 		if(m_sEclipseCmd == null) {	
-			Properties props = System.getProperties();
-			m_sEclipseCmd = props.getProperty(S_ECLIPSE_COMMANDS);
+			m_sEclipseCmd = System.getProperties().getProperty(S_ECLIPSE_COMMANDS);
 		}
 		String[] args = m_sEclipseCmd.split("[ \t\n\r]");
 		for(String a : args) {

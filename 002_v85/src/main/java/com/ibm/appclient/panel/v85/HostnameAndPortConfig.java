@@ -49,7 +49,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 		
 		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - createControl() - 1");
 		
-		toolkit = ((IAgentUI) getInitializationData().getAdapter(IAgentUI.class)).getFormToolkit();
+		toolkit = getInitializationData().getAdapter(IAgentUI.class).getFormToolkit();
 		Composite mainComposite = new Composite(parent, SWT.NONE);
 		
 		
@@ -184,7 +184,7 @@ public class HostnameAndPortConfig extends CustomPanel {
 		}
 		
 		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - verifyComplete()");
-		profile = ((IAgentJob[]) getInitializationData().getAdapter(IAgentJob[].class))[0]
+		profile = getInitializationData().getAdapter(IAgentJob[].class)[0]
 				.getAssociatedProfile();
 		
 		// Only product profiles can be completed

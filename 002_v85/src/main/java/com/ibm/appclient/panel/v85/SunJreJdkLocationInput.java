@@ -58,7 +58,7 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		
 		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - createControl()");
 		
-		toolkit = ((IAgentUI) getInitializationData().getAdapter(IAgentUI.class)).getFormToolkit();
+		toolkit = getInitializationData().getAdapter(IAgentUI.class).getFormToolkit();
 		Composite mainComposite = new Composite(parent, SWT.NONE);
 		
 		
@@ -237,8 +237,8 @@ public class SunJreJdkLocationInput extends CustomPanel {
 		
 		IMLogger.getGlobalLogger().debug(this.getClass().getName()+" - verifyComplete()");
 
-		profile = ((IAgentJob[]) getInitializationData().getAdapter(
-				IAgentJob[].class))[0].getAssociatedProfile();
+		profile = getInitializationData().getAdapter(
+				IAgentJob[].class)[0].getAssociatedProfile();
 		// Only product profiles can be completed
 		if (!profile.getProfileKind().equals("product")) {
 			this.setPageComplete(false);

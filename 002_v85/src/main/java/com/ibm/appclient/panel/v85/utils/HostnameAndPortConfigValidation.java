@@ -29,8 +29,6 @@ public class HostnameAndPortConfigValidation implements PanelValidation
      */
     public String verify()
     {
-        String sResult = null;
-      	
     	if( (m_sHost == null) || m_sHost.trim().equals(""))
     	{
     	    return Messages.hostname_input_validation_empty;
@@ -58,7 +56,7 @@ public class HostnameAndPortConfigValidation implements PanelValidation
     	    );
     	}
     	
-        return sResult;
+        return null;
     }
     
     private boolean IsValidHostname( String sHostname )
